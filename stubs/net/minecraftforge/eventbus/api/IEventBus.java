@@ -1,0 +1,10 @@
+// Stand-in for Forge 47: only what the mod calls.
+package net.minecraftforge.eventbus.api;
+
+public interface IEventBus {
+    /** A Class registers its static @SubscribeEvent methods, an object its instance ones. */
+    void register(Object target);
+
+    /** Returns whether the event was canceled. */
+    boolean post(Event event);
+}
