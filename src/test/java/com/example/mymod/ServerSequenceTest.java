@@ -153,6 +153,18 @@ class ServerSequenceTest extends HostedTest {
     }
 
     @Test
+    void landingInCalmWaterAlsoReturnsToReady() {
+        host.placeBox(new AABB(-1.0, 0.0, -1.0, 2.0, 10.0, 2.0));
+        host.placeWater(new AABB(-100.0, 0.0, 40.0, 100.0, 9.0, 200.0));
+        player.m_6021_(0.5, 10.0, 0.5);
+        host.clientCopy(player).m_6021_(0.5, 10.0, 0.5);
+        host.ticks(2);
+        stride();
+        tickUntil(READY);
+        assertTrue(player.m_20072_() && !player.m_20096_());
+    }
+
+    @Test
     void strideIntoAWallStopsAtTheLastFreePoint() {
         host.placeBox(new AABB(-5.0, 0.0, 12.0, 5.0, 10.0, 13.0));
         stride();
