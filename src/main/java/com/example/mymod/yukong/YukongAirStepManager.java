@@ -55,7 +55,7 @@ public final class YukongAirStepManager {
      * Adds a flat 0.90 to the attribute's value while a stride phase is active.
      */
     private static final AttributeModifier KNOCKBACK_RESISTANCE = new AttributeModifier(
-            KNOCKBACK_RESISTANCE_ID, "Yukong stride stability", 0.90,
+            KNOCKBACK_RESISTANCE_ID, "Yukong stride stability", YukongTuning.KNOCKBACK_RESISTANCE,
             AttributeModifier.Operation.ADDITION
     );
     /**
@@ -87,8 +87,8 @@ public final class YukongAirStepManager {
         AirStepState active = STATES.get(player.m_20148_());
         if (active != null) {
             if (active.phase == Phase.CHARGING) {
-                sync(player, YukongStatePacket.Phase.CHARGING, active.phaseTicks, 10,
-                        player.m_146908_());
+                sync(player, YukongStatePacket.Phase.CHARGING, active.phaseTicks,
+                        YukongTuning.CHARGE_TICKS, player.m_146908_());
             } else {
                 sync(player, YukongStatePacket.Phase.REJECTED, 0, 1, active.lockedYaw);
             }
@@ -117,10 +117,12 @@ public final class YukongAirStepManager {
         player.m_20242_(true);
         Vec3 velocity = player.m_20184_();
         // Upward speed is raised to at least 0.58, and a faster existing upward speed is kept.
-        player.m_20334_(velocity.f_82479_, Math.max(velocity.f_82480_, 0.58), velocity.f_82481_);
+        player.m_20334_(velocity.f_82479_,
+                Math.max(velocity.f_82480_, YukongTuning.KICKOFF_VERTICAL_SPEED), velocity.f_82481_);
         player.f_19864_ = true;
         player.f_19789_ = 0.0F;
-        sync(player, YukongStatePacket.Phase.CHARGING, 0, 10, state.lockedYaw);
+        sync(player, YukongStatePacket.Phase.CHARGING, 0, YukongTuning.CHARGE_TICKS,
+                state.lockedYaw);
     }
 
     public static void requestRelease(ServerPlayer player) {
@@ -201,8 +203,9 @@ public final class YukongAirStepManager {
             // changes at each stride start.
             state.lockedYaw = YukongDirectionPolicy.capture(player.m_146908_());
             state.phaseTicks++;
-            if (state.phaseTicks >= 10) {
-                beginStridePhase(player, state, Phase.STEP_ONE, YukongStatePacket.Phase.STEP_ONE, 12);
+            if (state.phaseTicks >= YukongTuning.CHARGE_TICKS) {
+                beginStridePhase(player, state, Phase.STEP_ONE, YukongStatePacket.Phase.STEP_ONE,
+                        YukongTuning.STEP_TICKS);
             }
             return;
         }
@@ -258,11 +261,11 @@ public final class YukongAirStepManager {
         }
         switch (state.phase) {
             case STEP_ONE -> beginStridePhase(player, state, Phase.STEP_TWO,
-                    YukongStatePacket.Phase.STEP_TWO, 12);
+                    YukongStatePacket.Phase.STEP_TWO, YukongTuning.STEP_TICKS);
             case STEP_TWO -> beginStridePhase(player, state, Phase.STEP_THREE,
-                    YukongStatePacket.Phase.STEP_THREE, 12);
+                    YukongStatePacket.Phase.STEP_THREE, YukongTuning.STEP_TICKS);
             case STEP_THREE -> beginPhase(player, state, Phase.RECOVERY,
-                    YukongStatePacket.Phase.RECOVERY, 14);
+                    YukongStatePacket.Phase.RECOVERY, YukongTuning.RECOVERY_TICKS);
             case RECOVERY -> finishActiveSequence(player, state,
                     YukongStatePacket.Phase.SEQUENCE_COMPLETE, false);
             // CHARGING and SPENT_AIRBORNE return earlier in onPlayerTick, so they never reach this
@@ -272,7 +275,7 @@ public final class YukongAirStepManager {
     }
 
     private static int phaseDuration(Phase phase) {
-        return phase == Phase.RECOVERY ? 14 : 12;
+        return phase == Phase.RECOVERY ? YukongTuning.RECOVERY_TICKS : YukongTuning.STEP_TICKS;
     }
 
     private static void beginPhase(ServerPlayer player, AirStepState state, Phase phase,
@@ -352,7 +355,7 @@ public final class YukongAirStepManager {
             return;
         }
         state.groundedTicks++;
-        if (state.groundedTicks >= 2) {
+        if (state.groundedTicks >= YukongTuning.RELIABLE_LANDING_TICKS) {
             clearToReady(player);
         }
     }
