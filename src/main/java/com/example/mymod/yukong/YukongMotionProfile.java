@@ -15,23 +15,24 @@ public final class YukongMotionProfile {
         // to −0.045 across the three strides.
         int safeStep = Mth.m_14045_(stepIndex, 0, 2);
         int safeTick = Mth.m_14045_(tick, 0, 11);
-        int totalTicks = 36;
-        int currentTick = safeStep * 12 + safeTick;
+        int totalTicks = YukongTuning.STEP_TICKS * 3;
+        int currentTick = safeStep * YukongTuning.STEP_TICKS + safeTick;
         double progress = Mth.m_14008_((currentTick + 0.5) / totalTicks, 0.0, 1.0);
-        double horizontal = 1.85;
-        double vertical = 0.045
-                * Math.cos(Math.PI * progress);
+        double horizontal = YukongTuning.STEP_HORIZONTAL_SPEED;
+        double vertical = YukongTuning.STEP_VERTICAL_ARC_SPEED * Math.cos(Math.PI * progress);
         Vec3 forward = forward(lockedYaw);
         return new Vec3(forward.f_82479_ * horizontal, vertical, forward.f_82481_ * horizontal);
     }
 
     public static Vec3 recoveryVelocity(int tick, float lockedYaw) {
-        double progress = Mth.m_14008_((tick + 0.5) / 14.0, 0.0, 1.0);
+        double progress = Mth.m_14008_((tick + 0.5) / YukongTuning.RECOVERY_TICKS, 0.0, 1.0);
         // Smoothstep from 1.85 to 0.38 horizontally and −0.045 to −0.11 vertically, starting where
         // the last stride's vertical curve ends.
         double eased = progress * progress * (3.0 - 2.0 * progress);
-        double horizontal = Mth.m_14139_(eased, 1.85, 0.38);
-        double vertical = Mth.m_14139_(eased, -0.045, -0.11);
+        double horizontal = Mth.m_14139_(eased, YukongTuning.RECOVERY_HORIZONTAL_START_SPEED,
+                YukongTuning.RECOVERY_HORIZONTAL_EXIT_SPEED);
+        double vertical = Mth.m_14139_(eased, YukongTuning.RECOVERY_VERTICAL_START_SPEED,
+                YukongTuning.RECOVERY_VERTICAL_EXIT_SPEED);
         Vec3 forward = forward(lockedYaw);
         return new Vec3(forward.f_82479_ * horizontal, vertical, forward.f_82481_ * horizontal);
     }
@@ -46,7 +47,7 @@ public final class YukongMotionProfile {
     public static double horizontalDistancePerStep() {
         // Horizontal speed is constant, so this is 12 × 1.85 = 22.2.
         double distance = 0.0;
-        for (int tick = 0; tick < 12; tick++) {
+        for (int tick = 0; tick < YukongTuning.STEP_TICKS; tick++) {
             Vec3 velocity = stepVelocity(0, tick, 0.0F);
             distance += Math.hypot(velocity.f_82479_, velocity.f_82481_);
         }
