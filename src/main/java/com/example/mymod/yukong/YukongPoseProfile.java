@@ -44,7 +44,9 @@ public final class YukongPoseProfile {
     private static Frame charge(float eased, float linear) {
         return new Frame(
                 Mth.m_14179_(eased, NEUTRAL_BEFORE_LEFT, LEFT_CONTACT),
-                0.68F * eased, 7.0F * eased, -7.0F * eased, 0.0F,
+                YukongTuning.POSE_WALK_SPEED * eased,
+                YukongTuning.POSE_CHARGE_PITCH_DEGREES * eased,
+                -YukongTuning.POSE_BODY_ROLL_DEGREES * eased, 0.0F,
                 Mth.m_14031_(linear * (float) Math.PI)
         );
     }
@@ -59,30 +61,31 @@ public final class YukongPoseProfile {
         if (stepIndex == 0) {
             from = LEFT_CONTACT;
             to = RIGHT_CONTACT;
-            fromRoll = -7.0F;
-            toRoll = 7.0F;
+            fromRoll = -YukongTuning.POSE_BODY_ROLL_DEGREES;
+            toRoll = YukongTuning.POSE_BODY_ROLL_DEGREES;
         } else if (stepIndex == 1) {
             from = RIGHT_CONTACT;
             to = SECOND_LEFT_CONTACT;
-            fromRoll = 7.0F;
-            toRoll = -7.0F;
+            fromRoll = YukongTuning.POSE_BODY_ROLL_DEGREES;
+            toRoll = -YukongTuning.POSE_BODY_ROLL_DEGREES;
         } else {
             from = SECOND_LEFT_CONTACT;
             to = NEUTRAL_AFTER_LEFT;
-            fromRoll = -7.0F;
+            fromRoll = -YukongTuning.POSE_BODY_ROLL_DEGREES;
             toRoll = 0.0F;
         }
         float pulse = Mth.m_14031_(linear * (float) Math.PI);
-        float pitch = 7.0F + 2.0F * pulse;
+        float pitch = YukongTuning.POSE_STEP_PITCH_DEGREES
+                + YukongTuning.POSE_STEP_PITCH_BURST_DEGREES * pulse;
         // The third stride eases pitch to 5, which is where recovery's 5 × inverse begins.
         if (stepIndex == 2) {
-            pitch = Mth.m_14179_(eased, pitch, 5.0F);
+            pitch = Mth.m_14179_(eased, pitch, YukongTuning.POSE_RECOVERY_PITCH_DEGREES);
         }
         return new Frame(
                 Mth.m_14179_(eased, from, to),
-                0.68F + 0.08F * pulse, pitch,
+                YukongTuning.POSE_WALK_SPEED + YukongTuning.POSE_WALK_SPEED_BURST * pulse, pitch,
                 Mth.m_14179_(eased, fromRoll, toRoll),
-                0.12F * pulse, pulse
+                YukongTuning.POSE_STEP_LIFT_DISTANCE * pulse, pulse
         );
     }
 
@@ -91,7 +94,8 @@ public final class YukongPoseProfile {
         float inverse = 1.0F - eased;
         return new Frame(
                 NEUTRAL_AFTER_LEFT,
-                0.68F * inverse, 5.0F * inverse, 0.0F, 0.0F,
+                YukongTuning.POSE_WALK_SPEED * inverse,
+                YukongTuning.POSE_RECOVERY_PITCH_DEGREES * inverse, 0.0F, 0.0F,
                 Mth.m_14031_(linear * (float) Math.PI) * inverse
         );
     }
