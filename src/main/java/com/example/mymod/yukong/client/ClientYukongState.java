@@ -131,16 +131,16 @@ public final class ClientYukongState {
             // A CHARGING entry that outlives its duration, because the STEP_ONE packet has not
             // arrived yet, keeps advancing from stride tick 0 so the HUD does not freeze.
             case CHARGING -> age < state.durationTicks
-                    ? new HudSample(HudPhase.CHARGE, 0, Mth.m_14036_(age / (float) state.durationTicks, 0.0F, 1.0F))
+                    ? new HudSample(HudPhase.CHARGE, 0, Mth.m_14036_(age / state.durationTicks, 0.0F, 1.0F))
                     : sequenceHud(age - state.durationTicks);
             case STEP_ONE -> sequenceHud(age);
             // Each step phase is offset by 12 ticks per earlier step onto the 36-tick stride. For
             // example, STEP_TWO at age 5 gives global tick 17, which is step 1 with progress 5/12.
-            case STEP_TWO -> sequenceHud((float) YukongTuning.STEP_TICKS + age);
-            case STEP_THREE -> sequenceHud((float) (YukongTuning.STEP_TICKS * 2) + age);
+            case STEP_TWO -> sequenceHud(YukongTuning.STEP_TICKS + age);
+            case STEP_THREE -> sequenceHud(YukongTuning.STEP_TICKS * 2 + age);
             // RECOVERY is sampled directly and clamps at 1, so the bar stays full until a terminal
             // packet arrives or the entry is pruned.
-            case RECOVERY -> new HudSample(HudPhase.RECOVERY, 2, Mth.m_14036_(age / (float) YukongTuning.RECOVERY_TICKS, 0.0F, 1.0F));
+            case RECOVERY -> new HudSample(HudPhase.RECOVERY, 2, Mth.m_14036_(age / YukongTuning.RECOVERY_TICKS, 0.0F, 1.0F));
             default -> null;
         };
     }
