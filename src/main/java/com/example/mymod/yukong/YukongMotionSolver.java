@@ -12,21 +12,17 @@ public final class YukongMotionSolver {
     private YukongMotionSolver() {
     }
 
-    public static Result solve(ServerPlayer player, Vec3 desired) {
-        return sweep(player, desired);
-    }
-
     /**
      * Only the horizontal part is swept, so a wall stops the recovery but the ground under it does
      * not: the vertical part is left to the game's own move, which lands the player.
      */
     public static Result solveRecovery(ServerPlayer player, Vec3 desired) {
-        Result horizontal = sweep(player, new Vec3(desired.f_82479_, 0.0, desired.f_82481_));
+        Result horizontal = solve(player, new Vec3(desired.f_82479_, 0.0, desired.f_82481_));
         return horizontal.stopped() ? horizontal : new Result(desired, false);
     }
 
     /** Stops at the last sample that is free of the level's collision. */
-    private static Result sweep(ServerPlayer player, Vec3 desired) {
+    public static Result solve(ServerPlayer player, Vec3 desired) {
         int samples = Math.max(1, (int) Math.ceil(desired.m_82553_() / YukongTuning.COLLISION_SAMPLE_DISTANCE));
         AABB box = player.m_20191_();
         Vec3 safe = Vec3.f_82478_;
